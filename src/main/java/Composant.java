@@ -91,13 +91,9 @@ public class Composant extends JLabel
 	public void Init(String pin)
 	{
 		// A component created from the interface, rather than from a file, starts with the default
-		// image at a fixed position.
-		Fichier = sonImg;
-		setLocation(300,100);
-		Pin = pin;
-		set(Pin,0);             // éteint le composant
-		setSize(getIcon().getIconWidth(), getIcon().getIconHeight());
-			
+		// image at a fixed position, and goes through the same set-up as a board file line
+		// with no name and no picture.
+		Init(pin, new StringTokenizer("300, 100, , "));
 	}
 
 	// --------------------------------------

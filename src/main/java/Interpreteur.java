@@ -164,6 +164,9 @@ class Interpreteur implements Runnable {
                 case "readtemp":
                     cmd_readtemp(param);
                     break;
+                case "sound":
+                    sound(param);
+                    break;
                 case "infrain":
                     // "infrain" is run as irin on pin0 into register b13, whatever parameters are
                     // written.
@@ -270,6 +273,7 @@ class Interpreteur implements Runnable {
         Maquette.Ecran.progMaquette("_SB_STOP");
         if (thread != null) {
             isRunning = false;
+            thread.interrupt(); // interrompt une attente en cours
             thread = null;
         }
     }
@@ -664,10 +668,11 @@ class Interpreteur implements Runnable {
 
         String[] q = s.split("\\s*,\\s*", 2);
         int reg = whoIsReg(q[1]);
-        // Busy-waits on the simulator thread. The Swing timer only flips fintempo.
+        // Busy-waits on the simulator thread until a key, the timeout or arret(). The Swing timer
+        // only flips fintempo.
         do {
             val = swapVar(q[0]);
-        } while ((!fintempo) && (val == 255));
+        } while ((!fintempo) && (val == 255) && isRunning);
         timer.stop();
 
         // 255 still being read means the timeout expired. The value 255 is stored in the register
@@ -815,6 +820,9 @@ class Interpreteur implements Runnable {
         String[] q = Pic.Occupe("S");
 
         for (String pin : q) {
+            if (pin.length() == 0) {
+                continue; // entrée vide en tête de liste
+            }
             int p = Integer.parseInt(pin.substring(1), 10);
             int y = ((int) Math.pow(2, p)) & val;
             Pic.set(pin, y > 0 ? 1 : 0);
@@ -830,7 +838,7 @@ class Interpreteur implements Runnable {
      */
     private void sound(String s) throws Exception {
         // paramètres à passer
-        String[] p = s.trim().split(","); // découpe la chaine en parametre
+        String[] p = s.trim().split(",(?![^(]*\\))"); // découpe la chaine en parametre, hors parenthèses
         String out = swapOutput("S", p[0].trim());
 
         // calculer les tonalités

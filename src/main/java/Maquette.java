@@ -248,8 +248,8 @@ public class Maquette extends JPanel
 	}
 
 	/**
-	 * Adds one component picked from Composant.Liste. A cancelled dialog gives a null name, and
-	 * switch on null throws NullPointerException, which is not caught here.
+	 * Adds one component picked from Composant.Liste. A cancelled dialog gives a null name and
+	 * adds nothing.
 	 */
 	public void Composant()
 	{
@@ -259,7 +259,7 @@ public class Maquette extends JPanel
                                                           Simul.myLang.getString("_DIALOG_AJOUT"),
                                                           JOptionPane.QUESTION_MESSAGE, null,
 													      Composant.Liste, Composant.Liste[0]);
-		
+		if (nom == null) return;
 		try
 		{
 		    final Class<?> classe = Class.forName(nom);

@@ -41,17 +41,18 @@ class Moteur extends Composant
 	public StringTokenizer Init(final String ou, StringTokenizer l)
 	{
 		l = super.Init(ou, l);
+		// Un champ vide, tel que Decrire l'écrit, veut dire : pas de capteur ou pas de seconde broche.
 		if (l.hasMoreTokens())
 		{
-			Entree1 = Maquette.myPicaxe.Qui(l.nextToken().trim());
+			Entree1 = Capteur(l.nextToken().trim());
 		}	
 		if (l.hasMoreTokens())
 		  { Pin2=l.nextToken().trim();
-			Maquette.myPicaxe.Connect(Pin2,this);
+			if (Pin2.length()>0) Maquette.myPicaxe.Connect(Pin2,this);
 		   }	
 		if (l.hasMoreTokens())
 		{
-			Entree2 = Maquette.myPicaxe.Qui(l.nextToken().trim());
+			Entree2 = Capteur(l.nextToken().trim());
 		}
 		if (l.hasMoreTokens())
 		{
@@ -72,6 +73,12 @@ class Moteur extends Composant
 		}
 		timer = createTimer();
 		return l;
+	}
+
+	// Capteur branché sur la broche donnée, aucun pour une broche vide
+	private Composant Capteur(final String pin)
+	{
+		return (pin.length() > 0) ? Maquette.myPicaxe.Qui(pin) : null;
 	}
 
 	// Steps the motor in the direction of the active input and signals the end positions

@@ -76,13 +76,13 @@ class P20M extends Picaxe {
 		case 6 : return typ+6; 
 		case 7 : return typ+7; 
 		case 8 : return typ+0; 
-		case 9 : return typ+2; 
-		case 10 : return typ+3; 
-		case 11 : return typ+4; 
-		case 12 : return typ+5; 
-		case 13 : return typ+6; 
-		case 14 : return typ+7; 
-		case 15 : return typ+8; 
+		case 9 : return typ+1; 
+		case 10 : return typ+2; 
+		case 11 : return typ+3; 
+		case 12 : return typ+4; 
+		case 13 : return typ+5; 
+		case 14 : return typ+6; 
+		case 15 : return typ+7; 
 		case 16 : return "X0"; 
 		case 17 : return "X1";
 		}

@@ -230,11 +230,11 @@ public class Picaxe {
 
 		switch (t) {
 		case "E" :
-			flag = 1; flag =  2; flag =  4; flag =  8; break;
+			flag = 1; break;
 		case "S" :
-			flag = 2; flag =  4; flag =  8; break;
+			flag = 2; break;
 		case "A" :
-			flag = 4; flag =  8; break;
+			flag = 4; break;
 		case "X" :
 			flag = 8; break;
 		default :
@@ -244,7 +244,7 @@ public class Picaxe {
 		ArrayList<String> Pins = new ArrayList<String>(1);
 
 		for (int j=0; j < Connexions.length; j++)
-			if (((TypeConnexions[j] & flag) == 1) && (Connexions[j] != null))
+			if (((TypeConnexions[j] & flag) > 0) && (Connexions[j] != null))
 				Pins.add(ReverseConvert(t,j));
 
 		Pins.add(0,"");

@@ -136,7 +136,7 @@ class Radiateur extends Composant {
 				zd.classe=getClass().getName();
 				zd.nom=Nom;
 				zd.fichier=Fichier;
-				zd.e1=Entree.getPin();
+				zd.e1=(Entree != null) ? Entree.getPin() : "E";
 
 				zd = dialog.showZDialog(zd);
 
@@ -156,7 +156,7 @@ class Radiateur extends Composant {
 
 					// Pin is released before the new one is taken, so reselecting the same pin
 					// does not trigger the occupied error.
-					Entree = Maquette.myPicaxe.Qui(zd.e1);
+					Entree = (zd.e1.length() > 0) ? Maquette.myPicaxe.Qui(zd.e1) : null;
 
 					Maquette.myPicaxe.Deconnect(Pin);
 					Pin =zd.pin;

@@ -77,12 +77,12 @@ public class SelectionFichier {
 	}
 
 	/**
-	 * The dialog result is not checked, so a cancelled save may still return a file chosen
-	 * earlier.
+	 * Returns null when the user cancels or closes the dialog.
 	 */
 	public File Save() {
-		dialogue.showSaveDialog(null);
-
-		return dialogue.getSelectedFile();
+		if (dialogue.showSaveDialog(null) == JFileChooser.APPROVE_OPTION)
+			return dialogue.getSelectedFile();
+		else
+			return null;
 	}
 }
