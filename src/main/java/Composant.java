@@ -93,7 +93,7 @@ public class Composant extends JLabel
 		// A component created from the interface, rather than from a file, starts with the default
 		// image at a fixed position, and goes through the same set-up as a board file line
 		// with no name and no picture.
-		Init(pin, new StringTokenizer("300, 100, , "));
+		Init(pin, new StringTokenizer("300, 100, , ", ","));
 	}
 
 	// --------------------------------------

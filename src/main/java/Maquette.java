@@ -155,6 +155,10 @@ public class Maquette extends JPanel
 		{
 			Simul.Err(Info.fichFond + " : " + Simul.myLang.getString("_ERR16"), false);
 		}
+		catch (final ClassNotFoundException e)
+		{
+			Simul.Err(e.getMessage() + " : " + Simul.myLang.getString("_ERR3"), true);
+		}
 		catch (final Exception e)
 		{
 			Simul.Err(e.toString(), true);
@@ -409,8 +413,9 @@ public class Maquette extends JPanel
 			try
 			{
 				final FileWriter fw = new FileWriter(fichMaq);
-				// Each new line gets a quote so every info line reads back as a comment.
-				final String myInfo = "'" + Info.info.replace("\n", "\n'");
+				// Each new line gets a quote so every info line reads back as a comment; the line
+				// break that ends the text read from a file is left out, so as not to add a line.
+				final String myInfo = "'" + Info.info.replaceFirst("\r?\n$", "").replace("\n", "\n'");
 				fw.write(myInfo);
 				fw.write("\r\n");
 				fw.write("P=" + Info.processeur + "\r\n");

@@ -206,6 +206,7 @@ class Moteur extends Composant
 				ZDialogInfo zd = new ZDialogInfo();
 				zd.pin = Pin;
 				zd.classe = getClass().getName();
+				zd.TypCnx = cnx;
 				zd.nom = Nom;
 				zd.fichier = Fichier;
 				zd.op1 = String.valueOf(NbPas);

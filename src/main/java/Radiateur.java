@@ -134,6 +134,7 @@ class Radiateur extends Composant {
 				ZDialogInfo zd = new ZDialogInfo();
 				zd.pin=Pin;
 				zd.classe=getClass().getName();
+				zd.TypCnx=cnx;
 				zd.nom=Nom;
 				zd.fichier=Fichier;
 				zd.e1=(Entree != null) ? Entree.getPin() : "E";

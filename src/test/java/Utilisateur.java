@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -27,10 +29,19 @@ import javax.swing.SwingUtilities;
 // *****************************************************************************
 class Utilisateur
 {
+	// Exceptions qui ont échappé au programme, dans un fil quelconque
+	private static final List<Throwable> ERREURS = new CopyOnWriteArrayList<Throwable>();
+
+	static
+	{
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> ERREURS.add(e));
+	}
+
 	final Simul ecran;
 
 	Utilisateur() throws Exception
 	{
+		ERREURS.clear();
 		Simul.main(new String[0]);
 		ecran = attendre(() ->
 		{
@@ -41,15 +52,21 @@ class Utilisateur
 		surEDT(() -> { });
 	}
 
-	// Fin du test : arrête le programme, ferme les boîtes restées ouvertes et la fenêtre
+	// Fin du test : arrête le programme, ferme la fenêtre ; aucune exception ne doit avoir
+	// échappé au programme, et aucune boîte ne doit être restée ouverte
 	void fin()
 	{
 		if (Maquette.myPicaxe != null) Maquette.myPicaxe.Run(false);
+		List<String> boites = new ArrayList<String>();
 		surEDT(() ->
 		{
 			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) boites.add(tous((JDialog) w, JOptionPane.class).toString());
+			for (Window w : Window.getWindows())
 				w.dispose();
 		});
+		assertEquals(List.of(), ERREURS);
+		assertEquals(List.of(), boites);
 	}
 
 	// -------------------------------------------------------------------------
@@ -149,6 +166,7 @@ class Utilisateur
 				fc.approveSelection();
 			}
 		});
+		surEDT(() -> { });
 	}
 
 	// Message de la boîte JOptionPane affichée, fermée par son bouton n (0 : OK ou Oui, 1 : Non ou Annuler)
@@ -156,7 +174,10 @@ class Utilisateur
 	{
 		JOptionPane p = trouver(dialogue(), JOptionPane.class, 0);
 		String m = String.valueOf(p.getMessage());
-		surEDT(() -> trouver(p, JButton.class, n).doClick());
+		List<JButton> boutons = tous(p, JButton.class);
+		boutons.removeIf(b -> b.getText() == null || b.getText().isEmpty());  // flèche d'une liste
+		surEDT(() -> boutons.get(n).doClick());
+		surEDT(() -> { });
 		return m;
 	}
 
@@ -170,6 +191,7 @@ class Utilisateur
 				if (texte.equals(b.getText())) { b.doClick(); return; }
 			fail(texte);
 		});
+		surEDT(() -> { });
 	}
 
 	// -------------------------------------------------------------------------
