@@ -273,7 +273,9 @@ class Interpreteur implements Runnable {
         Maquette.Ecran.progMaquette("_SB_STOP");
         if (thread != null) {
             isRunning = false;
-            thread.interrupt(); // interrompt une attente en cours
+            if (thread != Thread.currentThread()) {
+                thread.interrupt(); // interrompt une attente en cours
+            }
             thread = null;
         }
     }

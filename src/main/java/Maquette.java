@@ -306,8 +306,8 @@ public class Maquette extends JPanel
 			if (enProgramme)
 			{
 				myPicaxe.Reset();
-				myPicaxe.Run(true);
 				Ecran.progMaquette("_SB_RUN");
+				myPicaxe.Run(true);
 			}
 			else Ecran.progMaquette("_SB_ON");
 			}
@@ -361,8 +361,8 @@ public class Maquette extends JPanel
 				enProgramme=true;
 				myPicaxe.set("X1", 0);
 				myPicaxe.Reset();
-				myPicaxe.Run(true);
                 Ecran.progMaquette("_SB_RUN");
+				myPicaxe.Run(true);
 			}
 		}
 		catch (final Exception ex)

@@ -1,0 +1,2 @@
+do when b1 = 1
+loop

@@ -1,0 +1,2 @@
+if b1 = 1 then
+let b2 = 1

@@ -1,0 +1,3 @@
+let b0 = 1
+readadc b0, b1
+readtemp 6, b2

@@ -1,0 +1,12 @@
+symbol x = b1
+	let x = 12
+	let b2 = x + 5
+	let b3 = x - 2
+	let b4 = x * 3
+	let b5 = x / 5
+	let b6 = x % 5
+	let b7 = x AND 10
+	let b8 = x OR 3
+	let b9 = x XOR 5
+	let b10 = x NOR 3
+	let b11 = x NAND 4
