@@ -52,11 +52,15 @@ class Utilisateur
 		surEDT(() -> { });
 	}
 
-	// Fin du test : arrête le programme, ferme la fenêtre ; aucune exception ne doit avoir
+	// Fin du test : arrête le programme et les sorties, ferme la fenêtre ; aucune exception ne doit avoir
 	// échappé au programme, et aucune boîte ne doit être restée ouverte
 	void fin()
 	{
-		if (Maquette.myPicaxe != null) Maquette.myPicaxe.Run(false);
+		if (Maquette.myPicaxe != null)
+		{
+			Maquette.myPicaxe.Run(false);
+			Maquette.myPicaxe.Hold();
+		}
 		List<String> boites = new ArrayList<String>();
 		surEDT(() ->
 		{
