@@ -2,28 +2,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // Interpréteur BASIC : chaque règle, à travers un programme chargé sur la maquette d'essai
-class InterpreteurTest
+class InterpreteurTest extends AvecUtilisateur
 {
-	private Utilisateur u;
-
-	@BeforeEach
-	void demarrer() throws Exception
-	{
-		u = new Utilisateur();
-	}
-
-	@AfterEach
-	void arreter()
-	{
-		u.fin();
-	}
-
 	// Exécute le programme jusqu'à STOP
 	private void executer(String programme)
 	{
@@ -42,7 +27,7 @@ class InterpreteurTest
 
 	private static void assertRegistres(int[] attendus)
 	{
-		assertEquals(java.util.Arrays.toString(attendus), java.util.Arrays.toString(registres(attendus.length)));
+		assertEquals(Arrays.toString(attendus), Arrays.toString(registres(attendus.length)));
 	}
 
 	@Test

@@ -13,42 +13,22 @@ import java.util.Arrays;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 // Maquettes : créer, ouvrir, enregistrer, fermer, éditer, ajouter, régler
-class MaquetteTest
+class MaquetteTest extends AvecUtilisateur
 {
-	private Utilisateur u;
-
 	@TempDir
 	File dossier;
-
-	@BeforeEach
-	void demarrer() throws Exception
-	{
-		u = new Utilisateur();
-	}
-
-	@AfterEach
-	void arreter()
-	{
-		u.fin();
-	}
 
 	private Maquette maquette()
 	{
 		return Utilisateur.trouver(u.ecran.getContentPane(), Maquette.class, 0);
-	}
-
-	private static Composant qui(String pin)
-	{
-		return Maquette.myPicaxe.Qui(pin);
 	}
 
 	// Fichiers > Créer, la boîte de la maquette remplie
@@ -151,7 +131,7 @@ class MaquetteTest
 		JDialog d = Utilisateur.dialogue();
 		Utilisateur.surEDT(() ->
 		{
-			javax.swing.JFileChooser fc = Utilisateur.trouver(d, javax.swing.JFileChooser.class, 0);
+			JFileChooser fc = Utilisateur.trouver(d, JFileChooser.class, 0);
 			fc.setSelectedFile(f3);
 			fc.cancelSelection();
 		});

@@ -6,32 +6,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // Simulation : alimentation, programme, entrées et sorties
-class SimulationTest
+class SimulationTest extends AvecUtilisateur
 {
-	private Utilisateur u;
-
-	@BeforeEach
-	void demarrer() throws Exception
-	{
-		u = new Utilisateur();
-	}
-
-	@AfterEach
-	void arreter()
-	{
-		u.fin();
-	}
-
-	private static Composant qui(String pin)
-	{
-		return Maquette.myPicaxe.Qui(pin);
-	}
-
 	// Attend que le registre r vaille v
 	private static void registre(int r, int v)
 	{
