@@ -153,6 +153,9 @@ public class Picaxe {
 		}
 	}
 	
+	// Passe en cours de Decrire : vrai quand seules les sorties sont écrites
+	private boolean sorties;
+
 	/**
 	 * Walks t0, t1, ... until Convert returns -1. A -2 result does not stop the walk, so unusable
 	 * names inside the range are skipped rather than ending it.
@@ -165,8 +168,9 @@ public class Picaxe {
 			c = Convert(t+String.valueOf(i++));
 			if (c >=0)
 				if (Connexions[c] != null)
-					if (Connexions[c].Decrire(fw,t+String.valueOf(i-1)))
-						fw.write("\r\n");
+					if (Connexions[c].cnx.equals("S") == sorties)
+						if (Connexions[c].Decrire(fw,t+String.valueOf(i-1)))
+							fw.write("\r\n");
 	
 		} while (c != -1);
 	}
@@ -177,14 +181,19 @@ public class Picaxe {
 	 */
 	public void Decrire(FileWriter fw) throws IOException {
 		
-		DecrireCat(fw,"X");
-		DecrireCat(fw,"E");
-		DecrireCat(fw,"A");
-		DecrireCat(fw,"S");
-		DecrireCat(fw,"C.");
-		DecrireCat(fw,"B.");
-		DecrireCat(fw,"A.");
-		DecrireCat(fw,"D.");
+		// Les entrées d'abord, puis les sorties : un Moteur ou un Radiateur trouve ainsi son capteur
+		// à la lecture, même quand les broches C. et B. mêlent entrées et sorties.
+		for (int passe = 0; passe < 2; passe++) {
+			sorties = (passe == 1);
+			DecrireCat(fw,"X");
+			DecrireCat(fw,"E");
+			DecrireCat(fw,"A");
+			DecrireCat(fw,"S");
+			DecrireCat(fw,"C.");
+			DecrireCat(fw,"B.");
+			DecrireCat(fw,"A.");
+			DecrireCat(fw,"D.");
+		}
 	}
 	
 	/**

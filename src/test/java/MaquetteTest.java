@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -138,6 +139,19 @@ class MaquetteTest extends AvecUtilisateur
 		Utilisateur.surEDT(() -> { });
 		assertFalse(f3.exists());
 		assertEquals("copie2.mqt", u.barre(0));
+
+		// P20M2 : le capteur du radiateur, sur une broche plus loin (C.7 pour C.4), est relu avant lui
+		File essai2 = Utilisateur.ressource("essai2.mqt");
+		u.choisir(0, 3);
+		u.ouvrir(essai2);
+		File f4 = new File(dossier, "copie4.mqt");
+		u.choisir(0, 2);
+		Utilisateur.fichier(f4);
+		u.choisir(0, 3);
+		u.ouvrir(f4);
+		assertEquals(new HashSet<>(Files.readAllLines(essai2.toPath())), new HashSet<>(Files.readAllLines(f4.toPath())));
+		assertEquals(7, maquette().getComponentCount());
+		assertSame(qui("C.7"), ((Radiateur) qui("C.4")).Entree);
 	}
 
 	@Test
