@@ -1028,6 +1028,8 @@ class Interpreteur implements Runnable {
 
         // Operators are padded with spaces so "b1+3" splits into the three tokens b1, +, 3.
         x[1] = x[1].replaceAll("\\s*([\\+\\-\\*\\/\\%]|AND|OR|NAND|XOR|NOR)\\s*", " $1 ");
+        // Un "%" en tête d'une valeur (au début, ou après un opérateur) est le préfixe binaire : recollé.
+        x[1] = x[1].replaceAll("(?<=^|[\\+\\-\\*\\/\\%] |AND |OR ) % ", "%");
         String[] p = x[1].split("\\s+");
         int val1 = swapVal(p[0]);
 
@@ -1127,10 +1129,13 @@ class Interpreteur implements Runnable {
         String text = p[2].substring(1, p[2].length() - 1);
         int pos = text.indexOf("#b");
         while (pos != -1) {
-            int reg = Integer.parseInt(text.substring(pos + 2, pos + 3), 10);
+            int fin = pos + 2; // le registre : tous les chiffres après "#b"
+            while (fin < text.length() && Character.isDigit(text.charAt(fin)))
+                fin++;
+            int reg = Integer.parseInt(text.substring(pos + 2, fin), 10);
             String texte = "\"" + Pic.getReg(reg) + "\"";
             text = text.substring(0, pos) + texte
-                    + text.substring(pos + 3, text.length());
+                    + text.substring(fin, text.length());
             // The search restarts from the beginning of the text, because each replacement changes
             // the text length.
             pos = text.indexOf("#b");

@@ -63,7 +63,7 @@ class InterpreteurTest extends AvecUtilisateur
 	void formesDesNombres()
 	{
 		executer("nombres.bas");
-		assertRegistres(new int[] { 31, 16, 42, 42, 42, 1 });
+		assertRegistres(new int[] { 31, 16, 42, 42, 42, 1, 5, 8 });
 	}
 
 	@Test

@@ -1,2 +1,3 @@
-let b3 = 42
-serout 1, N2400, ("T=", #b3)
+let b1 = 2
+let b13 = 42
+serout 1, N2400, ("T=", #b13)
