@@ -1130,8 +1130,9 @@ class Interpreteur implements Runnable {
         int pos = text.indexOf("#b");
         while (pos != -1) {
             int fin = pos + 2; // le registre : tous les chiffres après "#b"
-            while (fin < text.length() && Character.isDigit(text.charAt(fin)))
+            while (fin < text.length() && Character.isDigit(text.charAt(fin))) {
                 fin++;
+            }
             int reg = Integer.parseInt(text.substring(pos + 2, fin), 10);
             String texte = "\"" + Pic.getReg(reg) + "\"";
             text = text.substring(0, pos) + texte
