@@ -154,16 +154,17 @@ class Afficheur extends Composant
 			else if (c1.startsWith("\""))
 			{
 				// The text is spliced over the existing line. For example, with line "AB", curs 1
-				// and token "xy": x1="A", x3="" and the result is "Axy" with curs 3.
-				String x1 = (curs>0) ? texte[pos].substring(0,curs) : "";
+				// and token "xy": x1="A", x3="" and the result is "Axy" with curs 3. A cursor past
+				// the end of the line leaves blanks up to it.
+				String x1 = (curs>0) ? (texte[pos] + " ".repeat(curs)).substring(0,curs) : "";
 				// Drops the first and last characters of the token, taken to be the surrounding
 				// quotes.
 				String x2 = c1.substring(1,c1.length()-1);
 				String x3 = (texte[pos].length() > curs + x2.length()) ? texte[pos].substring(curs+x2.length(), texte[pos].length()) : "";
 				String x = x1 + x2 + x3;
-				// Once a line already holds more than 16 characters, it is cut to 17 and the
+				// Once the new line holds more than 16 characters, it is cut to 17 and the
 				// cursor is parked at the end.
-				if (texte[pos].length()>16)
+				if (x.length()>16)
 				{
 					texte[pos] = x.substring(0,17);
 					curs = 17;

@@ -131,8 +131,8 @@ class Bouton extends Inter
 				setText(Nom);
 				Fichier = zd.fichier;
 				set(Pin,Etat);
-				// The width adds 10 pixels per name character here, but 20 in Composant.Init.
-				int ajout = Nom.length()*10;
+				// The width adds 20 pixels per name character, as in Composant.Init.
+				int ajout = Nom.length()*20;
 				setSize(getIcon().getIconWidth()+ajout,getIcon().getIconHeight());
 				actif_action = !zd.op1.equals("1");
 				parent = (Maquette)getParent();

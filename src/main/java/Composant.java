@@ -159,7 +159,7 @@ public class Composant extends JLabel
 				}
 				Fichier = zd.fichier;
 				set(Pin,Etat);
-				int ajout = Nom.length()*10;
+				int ajout = Nom.length()*20;
 				setSize(getIcon().getIconWidth()+ajout,getIcon().getIconHeight());
 				// The old pin is disconnected before the component is connected under the new pin.
 				Maquette.myPicaxe.Deconnect(Pin);

@@ -42,16 +42,16 @@ class Interpreteur implements Runnable {
                                                                                                       // les
                                                                                                       // gosub
 
-    private Thread thread;
+    private volatile Thread thread;
     /**
      * Exec checks this after each instruction, so clearing it stops the program at the next
      * instruction boundary.
      */
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     /**
      * Set by the Swing timer's thread and polled by the "irin" wait loop.
      */
-    private boolean fintempo = false; // gestion de la fin de la temporisation
+    private volatile boolean fintempo = false; // gestion de la fin de la temporisation
     // du "irin"
     private boolean sleep = false; // mode de mise en veille du dispositif
     private Timer timer = null;
@@ -74,43 +74,43 @@ class Interpreteur implements Runnable {
 
             fichProgramme = fich.getName();
             String ligne;
-            BufferedReader reader = new BufferedReader(new FileReader(fich));
-            while ((ligne = reader.readLine()) != null) {
-                // Text from the first ' or ; onward is cut off, except on lines that match this
-                // pattern as a whole.
-                if (!ligne.matches("\"*[';]*\"")) {
-                    ligne = ligne.replaceFirst("[';].*", "");
-                }
-                ligne = ligne.trim();
-                if (ligne.length() == 0) {
-                    continue;
-                }// lecture
-                // ligne
-                // vide
-
-                if (ligne.startsWith("symbol")) { // lecture symboles
-                    // "symbol led = B.1" becomes "led" -> "B.1". Only the first '=' splits, so the
-                    // value may itself contain '='.
-                    ligne = ligne.replaceFirst("symbol\\s*", "");
-                    String[] s = ligne.split("\\s*=\\s*", 2);
-                    tableSymboles.put(s[0], s[1]);
-                } else {
-                    // A label is an identifier followed by ':'. Any instruction after the colon on
-                    // the same line is kept as the instruction that label points to.
-                    if (ligne.matches("\\A[a-zA-Z_]\\w*:.*")) { // lecture
-                        // Label
-                        String[] s = ligne.split(":\\s*", 2);
-                        // The label gets the index that the next added instruction will take.
-                        tableLabels.put(s[0].trim(), tableInstructions.size());
-                        if (s[1].equals("")) {
-                            continue;
-                        }
-                        ligne = s[1];
+            try (BufferedReader reader = new BufferedReader(new FileReader(fich))) { // fermé aussi sur une erreur
+                while ((ligne = reader.readLine()) != null) {
+                    // Text from the first ' or ; onward is cut off, except on lines that match this
+                    // pattern as a whole.
+                    if (!ligne.matches("\"*[';]*\"")) {
+                        ligne = ligne.replaceFirst("[';].*", "");
                     }
-                    tableInstructions.add(ligne); // lecture instructions
+                    ligne = ligne.trim();
+                    if (ligne.length() == 0) {
+                        continue;
+                    }// lecture
+                    // ligne
+                    // vide
+
+                    if (ligne.startsWith("symbol")) { // lecture symboles
+                        // "symbol led = B.1" becomes "led" -> "B.1". Only the first '=' splits, so the
+                        // value may itself contain '='.
+                        ligne = ligne.replaceFirst("symbol\\s*", "");
+                        String[] s = ligne.split("\\s*=\\s*", 2);
+                        tableSymboles.put(s[0], s[1]);
+                    } else {
+                        // A label is an identifier followed by ':'. Any instruction after the colon on
+                        // the same line is kept as the instruction that label points to.
+                        if (ligne.matches("\\A[a-zA-Z_]\\w*:.*")) { // lecture
+                            // Label
+                            String[] s = ligne.split(":\\s*", 2);
+                            // The label gets the index that the next added instruction will take.
+                            tableLabels.put(s[0].trim(), tableInstructions.size());
+                            if (s[1].equals("")) {
+                                continue;
+                            }
+                            ligne = s[1];
+                        }
+                        tableInstructions.add(ligne); // lecture instructions
+                    }
                 }
             }
-            reader.close();
 
         } catch (IOException e) {
             Simul.Err(e.getMessage(), false);
@@ -234,13 +234,13 @@ class Interpreteur implements Runnable {
                                     + tableInstructions.get(i));
             }
             // Checked after each instruction, so "stop" or arret() ends the loop before the next
-            // one runs.
-            if (!isRunning) {
+            // one runs. A thread that arret() let go stops too, even once start() has run again.
+            if (!isRunning || thread != Thread.currentThread()) {
                 break;
             }
         }
         // When execution runs off the end of the table, the same stop routine as "stop" is called.
-        if (isRunning) {
+        if (isRunning && thread == Thread.currentThread()) {
             arret();
         }
     }
@@ -262,8 +262,10 @@ class Interpreteur implements Runnable {
             }
         }
         // Cleared so that start() builds a new Thread next time; a finished Thread cannot be
-        // started again.
-        thread = null; // fin de l'exécution.
+        // started again. A newer thread, started after an arret(), is left in place.
+        if (thread == Thread.currentThread()) {
+            thread = null; // fin de l'exécution.
+        }
     }
 
     /**
@@ -604,7 +606,10 @@ class Interpreteur implements Runnable {
 
             switch (cmd) {
                 case "if":
-                    i = jump("endif", i + 1);
+                    // un "if ... then étiquette" tient sur sa ligne : seul un "if" en bloc a son "endif"
+                    if (tableInstructions.get(i).split("\\s+then\\s*").length != 2) {
+                        i = jump("endif", i + 1);
+                    }
                     break; // saute aussi les if imbriqués
                 case "do":
                     i = jump("loop", i + 1);
@@ -651,6 +656,7 @@ class Interpreteur implements Runnable {
 
         ActionListener action = new MyTimerActionPerformed();
         timer = new Timer(100, action); // délai de 100ms par défaut.
+        timer.setRepeats(false); // une seule fois : ne survit pas à une erreur d'irin
         if (s.startsWith("[")) {
             String[] q = s.split("\\s*]\\s*", 2);
             String[] p = q[1].split(",\\s*", 2);
@@ -674,7 +680,7 @@ class Interpreteur implements Runnable {
         // only flips fintempo.
         do {
             val = swapVar(q[0]);
-        } while ((!fintempo) && (val == 255) && isRunning);
+        } while ((!fintempo) && (val == 255) && isRunning && thread == Thread.currentThread());
         timer.stop();
 
         // 255 still being read means the timeout expired. The value 255 is stored in the register

@@ -82,10 +82,9 @@ public class Maquette extends JPanel
 		}
 
 
-		try
+		try (reader)
 		{
-			// The reader is closed only on reaching the end or on a component line before "P=", so
-			// other errors leave it open.
+			// The reader is closed on every way out, errors included.
 			while (true)
 			{
 				final String ligne = reader.readLine();
@@ -410,9 +409,8 @@ public class Maquette extends JPanel
 		final File fichMaq = myDialog.Save();
 		if (fichMaq != null)
 		{
-			try
+			try (final FileWriter fw = new FileWriter(fichMaq))
 			{
-				final FileWriter fw = new FileWriter(fichMaq);
 				// Each new line gets a quote so every info line reads back as a comment; the line
 				// break that ends the text read from a file is left out, so as not to add a line.
 				final String myInfo = "'" + Info.info.replaceFirst("\r?\n$", "").replace("\n", "\n'");
@@ -421,7 +419,6 @@ public class Maquette extends JPanel
 				fw.write("P=" + Info.processeur + "\r\n");
 				fw.write("F=" + Info.fichFond + "\r\n");
 				myPicaxe.Decrire(fw);
-				fw.close();
 				f =  fichMaq;
 			}
 			catch (final IOException e)

@@ -253,11 +253,12 @@ class Moteur extends Composant
 						setText(Nom);
 						Fichier = zd.fichier;
 						set(Pin,Etat);
-						final int offset = Nom.length() * 10;
+						final int offset = Nom.length() * 20;
 						setSize(getIcon().getIconWidth() + offset, getIcon().getIconHeight());
-						NbPas = Integer.parseInt(zd.op1, 10);
-						DelPas = Integer.parseInt(zd.op2, 10);
-						// NbPas and DelPas from the dialog skip the minimums that Init applies.
+						// The same minimums as in Init, and the position stays within the new turn.
+						NbPas = Math.max(4, Integer.parseInt(zd.op1, 10));
+						DelPas = Math.max(200, Integer.parseInt(zd.op2, 10));
+						ctrMot = ctrMot % NbPas;
 						timer.setDelay(DelPas);
 						if (zd.e1.length() > 0)
 						{

@@ -109,7 +109,7 @@ public class Picaxe {
 		try {
 			p = Convert(qui);
 			if (p<0) throw new Exception('['+qui+"] "+Simul.myLang.getString("_ERR4"));
-			if (Connexions[p] == null) throw new Exception('['+qui+"] "+Simul.myLang.getString("_ERR4"));
+			if (Connexions[p] == null) throw new Exception('['+qui+"] "+Simul.myLang.getString("_ERR5"));
 
 			Connexions[p].set(qui,v);
 		} catch (Exception e) {
@@ -135,8 +135,8 @@ public class Picaxe {
 		
 		if ((r<0) || (r>=Variables.length))
 			Simul.Err("["+r+"] "+Simul.myLang.getString("_ERR7"),true);
-		
-		Variables[r] =v;
+		else
+			Variables[r] =v;
 	}	
 	
 	public void Hold() {

@@ -34,7 +34,9 @@ class Radiateur extends Composant {
 		if (l.hasMoreTokens()) {
 			// The next token names the sensor this heater drives; its value follows tmp each tick.
 			Entree = Maquette.myPicaxe.Qui(l.nextToken().trim());
-			Entree.set(Entree.getPin(), tmp);
+			// Qui a déjà signalé une broche inconnue ou vide : pas de capteur
+			if (Entree != null)
+				Entree.set(Entree.getPin(), tmp);
 		}
 		
 		timer = createTimer();
@@ -142,8 +144,10 @@ class Radiateur extends Composant {
 				zd = dialog.showZDialog(zd);
 
 				// A null result from the dialog deletes the component.
-				if (zd == null)
+				if (zd == null) {
+					timer.stop();
 					super.supr();
+				}
 				else if (zd.valide) {
 					Nom=zd.nom;
 					setText(Nom);
@@ -151,7 +155,7 @@ class Radiateur extends Composant {
 					Fichier=zd.fichier;
 					set(Pin,Etat);
 
-					int offset = Nom.length()*10;
+					int offset = Nom.length()*20;
 					setSize(getIcon().getIconWidth()+offset,
 							getIcon().getIconHeight());
 

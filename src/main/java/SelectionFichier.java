@@ -56,9 +56,9 @@ public class SelectionFichier {
 			break;
 		default :
 			dialogue.setDialogTitle(Simul.myLang.getString("_D1_T3"));
-			filter = new FileNameExtensionFilter(Simul.myLang.getString("_T1_R3"), "*");
+			// Le filtre de la boîte qui prend tout : une extension "*" ne prendrait que les noms en ".*"
 			dialogue.setAcceptAllFileFilterUsed(true);
-			dialogue.setFileFilter(filter);
+			dialogue.setFileFilter(dialogue.getAcceptAllFileFilter());
 		}
 
 	}

@@ -13,7 +13,7 @@ public class Sound extends Thread
 	 * Set by run and cleared by arret from another thread; both loops stop as soon as it becomes
 	 * false.
 	 */
-	private boolean        jouer_  = false;
+	private volatile boolean jouer_ = false;
 	private final double         freq_;
 	private final long           duree_;
 	private final SourceDataLine line_;

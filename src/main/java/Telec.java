@@ -141,6 +141,7 @@ public class Telec extends Composant
 		Maquette.Ecran.ptTelec.Init(this);
 		// Reattaching also drops keys typed before the reset.
 		Buf="";
+		t.setText(Buf);
 		repaint();
 	}
 }

@@ -42,7 +42,7 @@ class InterpreteurTest extends AvecUtilisateur
 	void siAvecEtiquetteEtEnBlocsImbriques()
 	{
 		executer("si.bas");
-		assertRegistres(new int[] { 0, 1, 1, 2, 0, 0, 3 });
+		assertRegistres(new int[] { 0, 1, 1, 2, 0, 0, 3, 2 });
 	}
 
 	@Test
@@ -143,5 +143,11 @@ class InterpreteurTest extends AvecUtilisateur
 			assertTrue(m.contains(Simul.myLang.getString(c[1])), c[0] + " : " + m);
 			u.etat("_SB_OFF");
 		}
+
+		// un registre hors limites est signalé, sans écriture, et le programme continue
+		u.lancer("essai.mqt", "e_limite.bas");
+		assertTrue(Utilisateur.message(0).contains(Simul.myLang.getString("_ERR7")));
+		u.etat("_SB_STOP");
+		assertEquals(5, Maquette.myPicaxe.getReg(1));
 	}
 }

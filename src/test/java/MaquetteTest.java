@@ -269,6 +269,13 @@ class MaquetteTest extends AvecUtilisateur
 		assertSame(moteur, qui("S0"));
 		assertEquals(8, moteur.NbPas);
 		assertEquals(300, moteur.timer.getDelay());
+		moteur.ctrMot = 6;                                         // 0 pas : le minimum, la position reste dans le tour
+		Utilisateur.doubleClic(moteur);
+		JDialog d4 = Utilisateur.dialogue();
+		Utilisateur.surEDT(() -> Utilisateur.trouver(d4, JTextField.class, 2).setText("0"));
+		Utilisateur.bouton(d4, "_OK");
+		assertEquals(4, moteur.NbPas);
+		assertEquals(2, moteur.ctrMot);
 
 		// capteur du radiateur, choisi dans la liste des broches occupées
 		Radiateur radiateur = (Radiateur) qui("S5");
@@ -294,12 +301,16 @@ class MaquetteTest extends AvecUtilisateur
 		Utilisateur.bouton(Utilisateur.dialogue(), "_SUPR");
 		assertFalse(Arrays.asList(maquette().getComponents()).contains(bouton));
 		assertTrue(Arrays.asList(Maquette.myPicaxe.Libre("E")).contains("E3"));
+		Utilisateur.doubleClic(radiateur);                         // le radiateur supprimé ne chauffe plus
+		Utilisateur.bouton(Utilisateur.dialogue(), "_SUPR");
+		assertFalse(radiateur.timer.isRunning());
 	}
 
 	@Test
 	void signaleLesErreursDUnFichierDeMaquette()
 	{
-		String[][] cas = { { "avant_p.mqt", "_ERR1" }, { "sans_fond.mqt", "_ERR16" }, { "inconnu.mqt", "_ERR3" } };
+		String[][] cas = { { "avant_p.mqt", "_ERR1" }, { "sans_fond.mqt", "_ERR16" }, { "inconnu.mqt", "_ERR3" },
+				{ "capteur_inconnu.mqt", "_ERR4" } };
 		for (String[] c : cas)
 		{
 			u.choisir(0, 1);
@@ -307,5 +318,6 @@ class MaquetteTest extends AvecUtilisateur
 			String m = Utilisateur.message(0);
 			assertTrue(m.contains(Simul.myLang.getString(c[1])), m);
 		}
+		assertEquals(2, maquette().getComponentCount());           // sans capteur, le radiateur et la suite sont lus
 	}
 }

@@ -197,5 +197,10 @@ class SimulationTest extends AvecUtilisateur
 		Afficheur ecran = (Afficheur) qui("S1");
 		assertEquals("ABx", ecran.t[0].getText());
 		assertEquals("Ligne 2", ecran.t[1].getText());
+
+		// curseur avancé au-delà de la fin de la ligne, texte long coupé à 17 caractères
+		Utilisateur.surEDT(() -> ecran.Ecrit("254, 128, 254, 20, 254, 20, 254, 20, 254, 20, 254, 20, \"z\", 254, 192, \"0123456789ABCDEFGHIJ\""));
+		assertEquals("ABx  z", ecran.t[0].getText());
+		assertEquals("0123456789ABCDEFG", ecran.t[1].getText());
 	}
 }

@@ -43,13 +43,13 @@ class Utilisateur
 	{
 		ERREURS.clear();
 		Simul.main(new String[0]);
+		surEDT(() -> { });                                          // la fenêtre, construite sur le fil de Swing, est vue entière
 		ecran = attendre(() ->
 		{
 			for (Frame f : Frame.getFrames())
 				if (f instanceof Simul && f.isShowing() && ((Simul) f).getJMenuBar() != null) return (Simul) f;
 			return null;
 		});
-		surEDT(() -> { });
 	}
 
 	// Fin du test : arrête le programme et les sorties, ferme la fenêtre ; aucune exception ne doit avoir

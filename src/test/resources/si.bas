@@ -26,3 +26,9 @@ un:
 	else
 		let b7 = 3
 	endif
+	if b1 = 9 then
+		if b1 = 0 then zero
+		let b8 = 1
+	else
+		let b8 = 2
+	endif
