@@ -18,8 +18,8 @@ import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Modal dialog that edits one component's settings. The constructor adds fields to a two-column
- * grid whose insertion order fixes the component indices that showZDialog reads back.
+ * Modal dialog that edits one component's settings. The constructor adds label and field pairs
+ * to a two-column grid, with the extra fields of the component's class.
  */
 public class OptComposant extends JDialog {
 	private static final long serialVersionUID = 1L;
@@ -97,10 +97,8 @@ public class OptComposant extends JDialog {
 		contentPanel.add(lbl4);
 		dataPins = new JComboBox<String>();
 		contentPanel.add(dataPins);
-		// The panel holds 8 common components, indices 0 to 7. For Radiateur and Moteur, dataE1
-		// lands at index 9. For Moteur, dataPin2 lands at 11, dataE2 at 13, dataStr1 at 15 and
-		// dataStr2 at 17. showZDialog uses these positions, so adding or reordering fields here
-		// shifts them.
+		// Radiateur and Moteur add the sensor choice, Moteur also its second pin, its second sensor,
+		// its steps and its delay, and Bouton its level of action.
 		switch (type) {
 		case "Radiateur" : 
 			JLabel lbcrr=new JLabel(Simul.myLang.getString("_D3_T5"));
@@ -181,32 +179,32 @@ public class OptComposant extends JDialog {
 		switch (zd.classe) {
 		case "Radiateur" : {
 			String[] listeS1 = Maquette.myPicaxe.Occupe(zd.e1.substring(0,1));
-			((JComboBox<String>) contentPanel.getComponent(9)).setModel(new DefaultComboBoxModel<String>(listeS1));
+			dataE1.setModel(new DefaultComboBoxModel<String>(listeS1));
 			// Scans downward from the end for zd.e1. If it is not found, the loop stops at 0, so
 			// the first entry is selected.
-			for (i=listeS1.length-1;(i>0)&&(!listeS1[i].equals(zd.e1));i--) {};
-			((JComboBox<String>) contentPanel.getComponent(9)).setSelectedIndex(i);
+			for (i=listeS1.length-1;(i>0)&&(!listeS1[i].equals(zd.e1));i--) {}
+			dataE1.setSelectedIndex(i);
 			break;
 		}
 		case "Moteur" :
 			String[] listeS1 = Maquette.myPicaxe.Occupe(zd.e1.substring(0,1));
-			((JComboBox<String>) contentPanel.getComponent(9)).setModel(new DefaultComboBoxModel<String>(listeS1));
-			for (i=listeS1.length-1;(i>0)&&(!listeS1[i].equals(zd.e1));i--) {};
-			((JComboBox<String>) contentPanel.getComponent(9)).setSelectedIndex(i);
+			dataE1.setModel(new DefaultComboBoxModel<String>(listeS1));
+			for (i=listeS1.length-1;(i>0)&&(!listeS1[i].equals(zd.e1));i--) {}
+			dataE1.setSelectedIndex(i);
 			// The first character of p2 selects the connection kind passed to Libre.
 			String[] listeE2 = Maquette.myPicaxe.Libre(zd.p2.substring(0,1));
-			((JComboBox<String>) contentPanel.getComponent(11)).setModel(new DefaultComboBoxModel<String>(listeE2));
-			((JComboBox<String>) contentPanel.getComponent(11)).insertItemAt(zd.pin,1);
+			dataPin2.setModel(new DefaultComboBoxModel<String>(listeE2));
+			dataPin2.insertItemAt(zd.pin,1);
 			// When a second pin exists, it is placed at index 0 so that the following selection of
 			// index 0 picks it.
-			if (zd.p2.length()>1) ((JComboBox<String>) contentPanel.getComponent(11)).insertItemAt(zd.p2, 0);
-			((JComboBox<String>) contentPanel.getComponent(11)).setSelectedIndex(0);;
+			if (zd.p2.length()>1) dataPin2.insertItemAt(zd.p2, 0);
+			dataPin2.setSelectedIndex(0);
 			String[] listeS2 = Maquette.myPicaxe.Occupe(zd.e2.substring(0,1));
-			((JComboBox<String>) contentPanel.getComponent(13)).setModel(new DefaultComboBoxModel<String>(listeS2));
-			for (i=listeS2.length-1;(i>0)&&(!listeS2[i].equals(zd.e2));i--) {};
-			((JComboBox<String>) contentPanel.getComponent(13)).setSelectedIndex(i);
-			((JTextField) contentPanel.getComponent(15)).setText(zd.op1);
-			((JTextField) contentPanel.getComponent(17)).setText(zd.op2);
+			dataE2.setModel(new DefaultComboBoxModel<String>(listeS2));
+			for (i=listeS2.length-1;(i>0)&&(!listeS2[i].equals(zd.e2));i--) {}
+			dataE2.setSelectedIndex(i);
+			dataStr1.setText(zd.op1);
+			dataStr2.setText(zd.op2);
 			break;
 		case "Bouton" :
 			if (zd.op1.equals("1")) {
@@ -229,14 +227,14 @@ public class OptComposant extends JDialog {
 			zd.pin=dataPins.getItemAt(dataPins.getSelectedIndex());
 			switch (zd.classe) {
 			case "Radiateur" : 
-				zd.e1=(String) ((JComboBox<String>) contentPanel.getComponent(9)).getItemAt(((JComboBox<String>) contentPanel.getComponent(9)).getSelectedIndex());
+				zd.e1=dataE1.getItemAt(dataE1.getSelectedIndex());
 				break;
 			case "Moteur" :
-				zd.e1=(String) ((JComboBox<String>) contentPanel.getComponent(9)).getItemAt(((JComboBox<String>) contentPanel.getComponent(9)).getSelectedIndex());
-				zd.p2=(String) ((JComboBox<String>) contentPanel.getComponent(11)).getItemAt(((JComboBox<String>) contentPanel.getComponent(11)).getSelectedIndex());
-				zd.e2=(String) ((JComboBox<String>) contentPanel.getComponent(13)).getItemAt(((JComboBox<String>) contentPanel.getComponent(13)).getSelectedIndex());
-				zd.op1=((JTextField) contentPanel.getComponent(15)).getText();
-				zd.op2=((JTextField) contentPanel.getComponent(17)).getText();
+				zd.e1=dataE1.getItemAt(dataE1.getSelectedIndex());
+				zd.p2=dataPin2.getItemAt(dataPin2.getSelectedIndex());
+				zd.e2=dataE2.getItemAt(dataE2.getSelectedIndex());
+				zd.op1=dataStr1.getText();
+				zd.op2=dataStr2.getText();
 				break;
 			case "Bouton" :
 				// The checkbox state is stored as "1" or "0", the same form that is tested when
