@@ -1,3 +1,4 @@
+import java.awt.event.KeyEvent;
 import java.util.StringTokenizer;
 
 import javax.swing.JLabel;
@@ -34,7 +35,7 @@ public class Telec extends Composant
 	public StringTokenizer Init(String ou, StringTokenizer l)
 	{
 		l = super.Init(ou, l);
-		t = new JLabel(){ };
+		t = new JLabel();
 		t.setSize(200,10);
 		t.setLocation(25,0);
 		add(t);
@@ -50,29 +51,29 @@ public class Telec extends Composant
 		char c;
 		// Only the listed key codes are accepted; any other code is ignored without touching the
 		// buffer.
-		switch ((char)x)
+		switch (x)
 		{
-			case '\n' :	c='E'; break;
-			case '!'  :	c='U'; break;
-			case '"'  :	c='D'; break;
-			case '%'  :	c='<'; break;
-			case '&'  :	c='^'; break;
-			case '\'' :	c='>'; break;
-			case '('  :	c='v'; break;
-			case '`'  :	c='0'; break;
-			case 'a'  :	c='1'; break;
-			case 'b'  :	c='2'; break;
-			case 'c'  :	c='3'; break;
-			case 'd'  :	c='4'; break;
-			case 'e'  :	c='5'; break;
-			case 'f'  :	c='6'; break;
-			case 'g'  :	c='7'; break;
-			case 'h'  :	c='8'; break;
-			case 'i'  :	c='9'; break;
-			case 'j'  :	c='*'; break;
-			case 'k'  :	c='+'; break;
-			case 'm'  :	c='-'; break;
-			case 'o'  :	c='/'; break;
+			case KeyEvent.VK_ENTER :	c='E'; break;
+			case KeyEvent.VK_PAGE_UP :	c='U'; break;
+			case KeyEvent.VK_PAGE_DOWN :	c='D'; break;
+			case KeyEvent.VK_LEFT :	c='<'; break;
+			case KeyEvent.VK_UP :	c='^'; break;
+			case KeyEvent.VK_RIGHT :	c='>'; break;
+			case KeyEvent.VK_DOWN :	c='v'; break;
+			case KeyEvent.VK_NUMPAD0 :	c='0'; break;
+			case KeyEvent.VK_NUMPAD1 :	c='1'; break;
+			case KeyEvent.VK_NUMPAD2 :	c='2'; break;
+			case KeyEvent.VK_NUMPAD3 :	c='3'; break;
+			case KeyEvent.VK_NUMPAD4 :	c='4'; break;
+			case KeyEvent.VK_NUMPAD5 :	c='5'; break;
+			case KeyEvent.VK_NUMPAD6 :	c='6'; break;
+			case KeyEvent.VK_NUMPAD7 :	c='7'; break;
+			case KeyEvent.VK_NUMPAD8 :	c='8'; break;
+			case KeyEvent.VK_NUMPAD9 :	c='9'; break;
+			case KeyEvent.VK_MULTIPLY :	c='*'; break;
+			case KeyEvent.VK_ADD :	c='+'; break;
+			case KeyEvent.VK_SUBTRACT :	c='-'; break;
+			case KeyEvent.VK_DIVIDE :	c='/'; break;
 			default   :	return;
 		}
 
