@@ -58,7 +58,7 @@ class Bouton extends Inter
 		// means Etat 1 and the _on image.
 		super.evtMP(e); // valeur en numérique
 		Etat = 1;
-		Affiche("ressources/" + Fichier + "_on");
+		Affiche(Maquette._RES_APPLI + Fichier + "_on");
 	}
 
 	// --------------------------------------------------------
@@ -70,7 +70,7 @@ class Bouton extends Inter
 		if (e.getButton() != MouseEvent.BUTTON1) 
 			return;
 		Etat = 0;
-		Affiche("ressources/" + Fichier + "_off");
+		Affiche(Maquette._RES_APPLI + Fichier + "_off");
 	}
 
 	// --------------------------------------------------------

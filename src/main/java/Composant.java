@@ -232,7 +232,7 @@ public class Composant extends JLabel
 		if (pin.equals(Pin))
 		{
 			Etat = value;
-			Affiche("ressources/" + Fichier);
+			Affiche(Maquette._RES_APPLI + Fichier);
 		}
 	}
 

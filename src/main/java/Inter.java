@@ -34,7 +34,7 @@ public class Inter extends Composant
 	{
 		// Any nonzero value counts as 1. The pin argument is ignored.
 		Etat = (value!=0)?1:0;
-		Affiche("ressources/" + Fichier + ((Etat) != 0?"_on":"_off"));
+		Affiche(Maquette._RES_APPLI + Fichier + ((Etat != 0)?"_on":"_off"));
 		repaint();
 	}
 

@@ -28,7 +28,7 @@ public class Led extends Composant
 		// Etat keeps the value as given, but only exactly 1 shows the _on image. Any other value
 		// shows _off.
 		Etat = value;
-		Affiche("ressources/" + Fichier + ((Etat == 1) ? "_on" : "_off"));
+		Affiche(Maquette._RES_APPLI + Fichier + ((Etat == 1) ? "_on" : "_off"));
 	}
 
 	// --------------------------------------------------------

@@ -187,7 +187,7 @@ public class Maquette extends JPanel
 				{
 					throw new FileNotFoundException();
 				}
-				imgFond = new ImageIcon(Maquette._RES_APPLI + Info.fichFond).getImage();
+				imgFond = new ImageIcon(_RES_APPLI + Info.fichFond).getImage();
 				Info.processeur = zd.processeur;
 				Info.info = zd.info;
 				final Class<?> classe = Class.forName(Info.processeur);

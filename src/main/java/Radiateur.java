@@ -83,7 +83,7 @@ class Radiateur extends Composant {
 		else
 			param="_off";
 		
-		Affiche("ressources/"+Fichier+param);
+		Affiche(Maquette._RES_APPLI+Fichier+param);
 	}
 	
 	public boolean Decrire(FileWriter fw, String qui) throws IOException {
