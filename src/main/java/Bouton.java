@@ -107,8 +107,7 @@ class Bouton extends Inter
 	// --------------------------------------------------------
 	public void evtMC(MouseEvent evt)
 	{
-		Maquette parent = (Maquette)getParent();
-		if (!parent.Ecran.isModif()|| evt.getClickCount() != 2)
+		if (!Maquette.Ecran.isEdition()|| evt.getClickCount() != 2)
 			return;
 		try {
 			// Unlike the base version, this dialog never changes the pin connection.
@@ -135,8 +134,7 @@ class Bouton extends Inter
 				int ajout = Nom.length()*20;
 				setSize(getIcon().getIconWidth()+ajout,getIcon().getIconHeight());
 				actif_action = !zd.op1.equals("1");
-				parent = (Maquette)getParent();
-				parent.Ecran.setModif();
+				Maquette.Ecran.setModif();
 			}
 		}
 		catch (Exception e)

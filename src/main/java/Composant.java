@@ -101,15 +101,13 @@ public class Composant extends JLabel
 	// --------------------------------------
 	public void evtMD(MouseEvent evt)
 	{
-		Maquette parent = (Maquette)getParent();
-		if (parent.Ecran.isModif())
+		if (Maquette.Ecran.isEdition())
 		{
 			// Moving by the distance from the press point keeps the same spot of the component
 			// under the cursor.
 			setLocation(getX() + evt.getX() - tmpX,getY() + evt.getY() - tmpY);
 			repaint();
-			parent = (Maquette)getParent();
-			parent.Ecran.setModif();
+			Maquette.Ecran.setModif();
 		}
 	}
 
@@ -133,8 +131,7 @@ public class Composant extends JLabel
 	// --------------------------------------
 	public void evtMC(MouseEvent evt)
 	{
-		Maquette parent = (Maquette)getParent();
-		if (!parent.Ecran.isModif()|| evt.getClickCount() != 2)
+		if (!Maquette.Ecran.isEdition()|| evt.getClickCount() != 2)
 			return;
 		try {
 			OptComposant dialog = new OptComposant(this.getClass().getName());
@@ -165,8 +162,7 @@ public class Composant extends JLabel
 				Maquette.myPicaxe.Deconnect(Pin);
 				Pin = zd.pin;
 				Maquette.myPicaxe.Connect(Pin,this);
-				parent = (Maquette)getParent();
-				parent.Ecran.setModif();
+				Maquette.Ecran.setModif();
 			}
 		}
 		catch (Exception e)

@@ -47,7 +47,7 @@ public class Maquette extends JPanel
 			@Override
 			public void mouseClicked(final MouseEvent evt)
 			{
-				evtMC0(evt);
+				evtMC(evt);
 			}
 		});
 	}
@@ -221,9 +221,9 @@ public class Maquette extends JPanel
 	 * Double click opens the layout settings, only while editing. Unlike newMaquette, the
 	 * processor is not re-created and the background file is not checked.
 	 */
-	private void evtMC0(final MouseEvent evt)
+	private void evtMC(final MouseEvent evt)
 	{
-		if (!Ecran.isModif())
+		if (!Ecran.isEdition())
 		{
 			return;
 		}
@@ -297,7 +297,7 @@ public class Maquette extends JPanel
 	 */
 	public void setAlim(final boolean on)
 	{
-		if (Ecran.isModif()) return;
+		if (Ecran.isEdition()) return;
 		enExecution = on;
 		Ecran.alimMaquette(on);
 		if (on)
@@ -349,7 +349,7 @@ public class Maquette extends JPanel
 	 */
 	public void setProg(final boolean on)
 	{
-		if (Ecran.isModif()) return;
+		if (Ecran.isEdition()) return;
 		try
 		{
 			if (on)

@@ -196,8 +196,7 @@ class Moteur extends Composant
 	@Override
 	public void evtMC(final MouseEvent evt)
 	{
-		Maquette parent = (Maquette) getParent();
-		if (Maquette.Ecran.isModif() && evt.getClickCount() == 2)
+		if (Maquette.Ecran.isEdition() && evt.getClickCount() == 2)
 		{
 			try
 			{
@@ -288,7 +287,6 @@ class Moteur extends Composant
 						Pin2=zd.p2;
 						if (Pin2.length()>0)Maquette.myPicaxe.Connect(Pin2, this);
 
-						Maquette parent_1 = (Maquette) getParent();
 						Maquette.Ecran.setModif();
 					}
 				}

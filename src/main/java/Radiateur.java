@@ -125,9 +125,7 @@ class Radiateur extends Composant {
 	///////////////////////////////////////////////////////////////////////////
 	// Boite de dialogue
 	public void evtMC(MouseEvent evt) {
-		Maquette parent =  (Maquette) getParent();
-
-		if ((Maquette.Ecran.isModif()) && (evt.getClickCount()==2)) {
+		if ((Maquette.Ecran.isEdition()) && (evt.getClickCount()==2)) {
 			try {
 
 				OptComposant dialog = new OptComposant(getClass().getName());
@@ -167,8 +165,7 @@ class Radiateur extends Composant {
 					Pin =zd.pin;
 					Maquette.myPicaxe.Connect(Pin,this);
 
-					parent =  (Maquette) getParent();
-					parent.Ecran.setModif();
+					Maquette.Ecran.setModif();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

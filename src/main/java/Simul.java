@@ -447,7 +447,7 @@ public class Simul extends JFrame
 	// -------------------------------------------------------------------------
 	// Accès aux variables
 	// -------------------------------------------------------------------------
-	public boolean isModif() { return enEdition; }
+	public boolean isEdition() { return enEdition; }
 	public void setModif() { enModif = true; }
 	
 	// -------------------------------------------------------------------------
