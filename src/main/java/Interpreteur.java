@@ -25,22 +25,10 @@ class Interpreteur implements Runnable {
      * One entry per executable line, with comments, blank lines, symbol lines and label prefixes
      * removed. The execution pointer indexes this list.
      */
-    private ArrayList<String> tableInstructions = new ArrayList<String>(); // table
-                                                                                                        // des
-                                                                                                        // instructions
-                                                                                                        // à
-                                                                                                        // exécuter
-    private Hashtable<String, Integer> tableLabels = new Hashtable<String, Integer>(); //
-                                                                                                        // table
-                                                                                                        // des
-                                                                                                        // Labels
-    private Hashtable<String, String> tableSymboles = new Hashtable<String, String>(); // table
-                                                                                                        // des
-                                                                                                        // symboles
-    private ArrayList<Integer> tablePile = new ArrayList<Integer>(); // pile
-                                                                                                      // gérer
-                                                                                                      // les
-                                                                                                      // gosub
+    private ArrayList<String> tableInstructions = new ArrayList<String>(); // table des instructions à exécuter
+    private Hashtable<String, Integer> tableLabels = new Hashtable<String, Integer>(); // table des Labels
+    private Hashtable<String, String> tableSymboles = new Hashtable<String, String>(); // table des symboles
+    private ArrayList<Integer> tablePile = new ArrayList<Integer>(); // pile pour gérer les gosub
 
     private volatile Thread thread;
     /**
@@ -51,8 +39,7 @@ class Interpreteur implements Runnable {
     /**
      * Set by the Swing timer's thread and polled by the "irin" wait loop.
      */
-    private volatile boolean fintempo = false; // gestion de la fin de la temporisation
-    // du "irin"
+    private volatile boolean fintempo = false; // gestion de la fin de la temporisation du "irin"
     private boolean sleep = false; // mode de mise en veille du dispositif
     private Timer timer = null;
 
@@ -84,9 +71,7 @@ class Interpreteur implements Runnable {
                     ligne = ligne.trim();
                     if (ligne.length() == 0) {
                         continue;
-                    }// lecture
-                    // ligne
-                    // vide
+                    } // lecture ligne vide
 
                     if (ligne.startsWith("symbol")) { // lecture symboles
                         // "symbol led = B.1" becomes "led" -> "B.1". Only the first '=' splits, so the
@@ -97,8 +82,7 @@ class Interpreteur implements Runnable {
                     } else {
                         // A label is an identifier followed by ':'. Any instruction after the colon on
                         // the same line is kept as the instruction that label points to.
-                        if (ligne.matches("\\A[a-zA-Z_]\\w*:.*")) { // lecture
-                            // Label
+                        if (ligne.matches("\\A[a-zA-Z_]\\w*:.*")) { // lecture Label
                             String[] s = ligne.split(":\\s*", 2);
                             // The label gets the index that the next added instruction will take.
                             tableLabels.put(s[0].trim(), tableInstructions.size());
@@ -115,9 +99,6 @@ class Interpreteur implements Runnable {
         } catch (IOException e) {
             Simul.Err(e.getMessage(), false);
         }
-
-        thread = null;
-        timer = null;
     }
 
     /**
@@ -221,12 +202,10 @@ class Interpreteur implements Runnable {
                     break;
                 // Reached only when the true branch of a block "if" runs into its "else". The
                 // rest, up to the matching "endif", is skipped.
-                case "else": // si l'instruction "else" est rencontré c'est
-                    // qu'il faut sauter jusqu'au "endif" suivant
+                case "else": // si l'instruction "else" est rencontrée, c'est qu'il faut sauter jusqu'au "endif" suivant
                     i = jump("endif", i);
                     break;
-                case "endif": // si l'instruction "endif" est rencontré, ne rien
-                    // faire.
+                case "endif": // si l'instruction "endif" est rencontrée, ne rien faire.
                     break;
                 default:
                     throw new Exception(
@@ -619,8 +598,7 @@ class Interpreteur implements Runnable {
                     // When looking for "else", an unmatched "endif" ends the search. The "if" then
                     // had no else branch, and execution continues after that endif.
                     if (rech.equals("else")) {
-                        return i; // pas de "else" : on se positionne sur le
-                        // "endif"
+                        return i; // pas de "else" : on se positionne sur le "endif"
                     }
                     break;
             }
@@ -714,8 +692,7 @@ class Interpreteur implements Runnable {
             return pos;
         }
 
-        // le cas échéant évalue le "until" et avance si la condition est
-        // remplie
+        // le cas échéant évalue le "until" et avance si la condition est remplie
         String[] cond = s.split("\\s+", 2);
         if (!"until".equals(cond[0]) && !"while".equals(cond[0])) {
             throw new Exception("[" + cond[0] + "] " + Simul.myLang.getString("_ERR18"));
@@ -728,8 +705,7 @@ class Interpreteur implements Runnable {
         // Exit condition already true at entry: the pushed entry is removed and execution jumps to
         // the matching "loop". i++ then moves past it.
         if (result) {
-            tablePile.remove(tablePile.size() - 1); // enlève la ligne de la
-            // boucle do
+            tablePile.remove(tablePile.size() - 1); // enlève la ligne de la boucle do
             return jump("loop", pos + 1); // saut jusqu'au "loop"
         }
         return pos;
@@ -1009,8 +985,7 @@ class Interpreteur implements Runnable {
             // after the block.
             return jump("else", adr + 1); // se placer sur le else suivant
         }
-        return adr; // reste sur place pour exécuter les lignes qui suivent le
-        // "if"
+        return adr; // reste sur place pour exécuter les lignes qui suivent le "if"
     }
 
     /**
