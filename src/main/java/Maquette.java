@@ -90,8 +90,6 @@ public class Maquette extends JPanel
 				final String ligne = reader.readLine();
 				if (ligne == null)
 				{
-					reader.close();
-					file.close();
 					return f;
 				}
 				if (ligne.length() == 0)
@@ -130,8 +128,6 @@ public class Maquette extends JPanel
 					// processor.
 					if (Info.processeur.length() == 0)
 					{
-						reader.close();
-						file.close();
 						throw new Exception(Simul.myLang.getString("_ERR1"));
 					}
 					// c is kept outside the loop so a missing class token can name the last class
@@ -403,7 +399,6 @@ public class Maquette extends JPanel
 	 */
 	public File Save(File f)
 	{
-		String nf = "";
 		SelectionFichier myDialog = new SelectionFichier(f);
         myDialog.typeFichier("mqt");
 		final File fichMaq = myDialog.Save();

@@ -217,7 +217,7 @@ class Moteur extends Composant
 				else
 				{
 					zd.e1 = "E";
-				};
+				}
 
 				if (Entree2 != null)
 				{

@@ -59,7 +59,7 @@ class P20M extends Picaxe {
 		case "A5" : return -2; 
 		case "A6" : return -2; 
 		case "A7" : return  7; 
-		};
+		}
 		return -1;
 	}
 	/**

@@ -50,7 +50,7 @@ class P20M2 extends Picaxe {
 		case "B.7" : return 15; 
 		case "X0" : return 16; 
 		case "X1" : return 17; 
-		};
+		}
 		return -1;
 	}
 	/**
