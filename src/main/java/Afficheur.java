@@ -26,7 +26,7 @@ class Afficheur extends Composant
 
 	JLabel t[];
 	String texte[] = new String[2];
-	String m[];
+	String memoire[];
 	boolean clear=true;
 	int pos=0;
 	int curs=0;
@@ -59,9 +59,9 @@ class Afficheur extends Composant
 		t[1].setLocation(22,13);
 		t[1].setText(texte[1]);
 		add(t[1]);
-		m = new String[2];
-		m[0]="";
-		m[1]="";
+		memoire = new String[2];
+		memoire[0]="";
+		memoire[1]="";
 		return tokens;
 	}
 
@@ -110,18 +110,18 @@ class Afficheur extends Composant
 					}
 					else if (seg.equals("8"))
 					{
-						// Save copies both lines into m and blanks the screen. Restore (12) copies
+						// Save copies both lines into memoire and blanks the screen. Restore (12) copies
 						// them back.
-						m[0] = texte[0];
-						m[1] = texte[1];
+						memoire[0] = texte[0];
+						memoire[1] = texte[1];
 						texte[0] = "";
 						texte[1] = "";
 						clear = false;
 					}
 					else if (seg.equals("12"))
 					{
-						texte[0] = m[0];
-						texte[1] = m[1];
+						texte[0] = memoire[0];
+						texte[1] = memoire[1];
 						clear = true;
 					}
 					else if (seg.equals("14"))

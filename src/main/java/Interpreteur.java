@@ -834,8 +834,8 @@ class Interpreteur implements Runnable {
 
             int freq = swapValOut(c[0].trim());
             int duree = swapValOut(c[1].trim());
-            Buzzer myService = (Buzzer) Pic.Qui(out);
-            myService.jouer(freq, duree);
+            Buzzer buzzer = (Buzzer) Pic.Qui(out);
+            buzzer.jouer(freq, duree);
         }
     }
 
@@ -1123,7 +1123,7 @@ class Interpreteur implements Runnable {
             pos = text.indexOf("#b");
         }
 
-        Afficheur myService = (Afficheur) Pic.Qui(out);
-        myService.Ecrit(text);
+        Afficheur afficheur = (Afficheur) Pic.Qui(out);
+        afficheur.Ecrit(text);
     }
 }

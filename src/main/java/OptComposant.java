@@ -109,8 +109,8 @@ public class OptComposant extends JDialog {
 			JLabel lbcr1=new JLabel(Simul.myLang.getString("_D3_T5"));
 			contentPanel.add(lbcr1);
 			contentPanel.add(dataE1);
-			JLabel lbent2=new JLabel(Simul.myLang.getString("_D3_T6"));
-			contentPanel.add(lbent2);
+			JLabel lbpin2=new JLabel(Simul.myLang.getString("_D3_T6"));
+			contentPanel.add(lbpin2);
 			contentPanel.add(dataPin2);
 			JLabel lbcr2=new JLabel(Simul.myLang.getString("_D3_T7"));
 			contentPanel.add(lbcr2);

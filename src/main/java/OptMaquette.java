@@ -46,17 +46,17 @@ public class OptMaquette extends JDialog {
 		// Fixed preferred sizes keep each row at the dialog width, because contentPanel keeps its
 		// default flow layout.
 		pan1.setPreferredSize(new Dimension(400, 30));
-		JLabel lblNewLabel_1 = new JLabel(Simul.myLang.getString("_PICAXE"));
-		lblNewLabel_1.setPreferredSize(new Dimension(100, 20));
-		lblNewLabel_1.setSize(100, 20);
-		pan1.add(lblNewLabel_1);
+		JLabel lblProcesseur = new JLabel(Simul.myLang.getString("_PICAXE"));
+		lblProcesseur.setPreferredSize(new Dimension(100, 20));
+		lblProcesseur.setSize(100, 20);
+		pan1.add(lblProcesseur);
 		choixProcesseur = new JComboBox<String>();
 		choixProcesseur.setPreferredSize(new Dimension(100, 20));
 		pan1.add(choixProcesseur);
 		contentPanel.add(pan1);
 		JPanel pan2=new JPanel();
-		FlowLayout flowLayout_1 = (FlowLayout) pan2.getLayout();
-		flowLayout_1.setAlignment(FlowLayout.LEFT);
+		FlowLayout flowLayout2 = (FlowLayout) pan2.getLayout();
+		flowLayout2.setAlignment(FlowLayout.LEFT);
 		pan2.setPreferredSize(new Dimension(400, 30));
 		JButton fileButton=new JButton(Simul.myLang.getString("_D2_T1"));
 		fileButton.setPreferredSize(new Dimension(100, 20));
@@ -82,9 +82,9 @@ public class OptMaquette extends JDialog {
 		JPanel pan3=new JPanel();
 		pan3.setPreferredSize(new Dimension(400, 150));
 		contentPanel.add(pan3);
-		JLabel lblNewLabel = new JLabel(Simul.myLang.getString("_D2_T2"));
-		lblNewLabel.setPreferredSize(new Dimension(100, 20));
-		pan3.add(lblNewLabel);
+		JLabel lblInfo = new JLabel(Simul.myLang.getString("_D2_T2"));
+		lblInfo.setPreferredSize(new Dimension(100, 20));
+		pan3.add(lblInfo);
 		infoText = new JTextArea();
 		infoText.setPreferredSize(new Dimension(280, 140));
 		infoText.setRows(3);

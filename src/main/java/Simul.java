@@ -76,11 +76,11 @@ public class Simul extends JFrame
 		// -----                                       --------------------------
 		// -----         Choix de la langue            --------------------------
 		// -----                                       --------------------------
-		Locale curentLocale = Locale.getDefault();                // On recherche un fichier correspondant à la langue d'installation 
+		Locale currentLocale = Locale.getDefault();                // On recherche un fichier correspondant à la langue d'installation 
 		// Resolved once at startup and shared statically; every other class reads its texts from
 		// here, so it must be set before any window or dialog is built. If no properties file
 		// matches the default locale, the base file named by _LANG is used.
-		myLang = ResourceBundle.getBundle(_LANG, curentLocale);
+		myLang = ResourceBundle.getBundle(_LANG, currentLocale);
 		// -------------------------------------------------------------------------
 		
 		EventQueue.invokeLater(new Runnable()
