@@ -294,10 +294,9 @@ class Interpreteur implements Runnable {
         }
 
         try {
-            if (text.startsWith("$")) {
+            if (text.startsWith("$")) { // valeur
                 return Integer.parseInt(text.substring(1), 16);
-            } // valeur
-            else if (text.startsWith("0x")) {
+            } else if (text.startsWith("0x")) {
                 return Integer.parseInt(text.substring(2), 16);
             } else if (text.startsWith("%")) {
                 return Integer.parseInt(text.substring(1), 2);
@@ -429,10 +428,9 @@ class Interpreteur implements Runnable {
             text = s;
         }
         try {
-            if (text.startsWith("$")) {
+            if (text.startsWith("$")) { // valeur
                 return pre + Integer.parseInt(text.substring(1), 16);
-            } // valeur
-            else if (text.startsWith("0x")) {
+            } else if (text.startsWith("0x")) {
                 return pre + Integer.parseInt(text.substring(2), 16);
             } else if (text.startsWith("%")) {
                 return pre + Integer.parseInt(text.substring(1), 2);
@@ -470,10 +468,9 @@ class Interpreteur implements Runnable {
         }
 
         try {
-            if (text.startsWith("$")) {
+            if (text.startsWith("$")) { // valeur
                 return Integer.parseInt(text.substring(1), 16);
-            } // valeur
-            else if (text.startsWith("0x")) {
+            } else if (text.startsWith("0x")) {
                 return Integer.parseInt(text.substring(2), 16);
             } else if (text.startsWith("%")) {
                 return Integer.parseInt(text.substring(1), 2);
@@ -482,8 +479,8 @@ class Interpreteur implements Runnable {
             } else if (text.startsWith("w")) {
                 return Pic.getReg(Integer.parseInt(text.substring(1), 10));
             } else {
-                return Integer.parseInt(text, 10);
-            } // ou décimal.
+                return Integer.parseInt(text, 10); // ou décimal.
+            }
         } catch (NumberFormatException e) {
             throw new Exception("[" + s + "] " + Simul.myLang.getString("_ERR9"));
         }
